@@ -207,6 +207,7 @@ public class Lazychests extends JavaPlugin implements Listener {
         }
 
         getLogger().info("Saving lazy chest data...");
+        lazyChestDataConfig = new YamlConfiguration();
         for (Map.Entry<Location, UUID> entry : lazyChests.entrySet()) {
             lazyChestDataConfig.set(locationToString(entry.getKey()), entry.getValue().toString());
         }

@@ -143,6 +143,7 @@ public class SellChestListener implements Listener {
             double pricePerItem = plugin.getItemPrices().get(itemType.name());
             double itemTotal = pricePerItem * amount;
             totalEarnings += itemTotal;
+            plugin.sellItem(itemTotal);
             itemEarnings.put(itemType, itemEarnings.getOrDefault(itemType, 0.0) + itemTotal);
             Player ownerPlayer = Bukkit.getServer().getPlayer(owner);
             // Earnings count toward the totals even when the owner is offline, but money is

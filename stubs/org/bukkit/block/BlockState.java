@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's BlockState.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+
+public class BlockState {
+
+    protected final Block block;
+
+    BlockState(Block block) { this.block = block; }
+    public Block getBlock() { return block; }
+    public Location getLocation() { return block.getLocation(); }
+}
