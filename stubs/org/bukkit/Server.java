@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -43,10 +44,10 @@ public class Server implements CommandSender {
     private final Set<Player> online = new LinkedHashSet<>();
     private final PluginManager pluginManager = new PluginManager();
     private final ServicesManager servicesManager = new ServicesManager();
-    private final List<Task> tasks = new ArrayList<>();
+    private final Map<Task, Long> tasks = new LinkedHashMap<>(); // each task's next tick
     private long ticks;
 
-    private record Task(JavaPlugin plugin, Runnable runnable, long period, long[] next) {
+    private record Task(JavaPlugin plugin, Runnable runnable, long period) {
     }
 
     public Server(File pluginsFolder, boolean withVault) throws ReflectiveOperationException {
@@ -165,9 +166,9 @@ public class Server implements CommandSender {
     public void tick(long count) {
         for (long i = 0; i < count; i++) {
             ticks++;
-            for (Task task : List.copyOf(tasks)) {
-                if (task.next()[0] <= ticks) {
-                    task.next()[0] = ticks + task.period();
+            for (Task task : new ArrayList<>(tasks.keySet())) {
+                if (tasks.getOrDefault(task, Long.MAX_VALUE) <= ticks) {
+                    tasks.put(task, ticks + task.period());
                     task.runnable().run();
                 }
             }
@@ -175,10 +176,10 @@ public class Server implements CommandSender {
     }
 
     public void schedule(JavaPlugin plugin, Runnable runnable, long delay, long period) {
-        tasks.add(new Task(plugin, runnable, period, new long[] {ticks + delay}));
+        tasks.put(new Task(plugin, runnable, period), ticks + delay);
     }
 
-    public void cancelTasks(JavaPlugin plugin) { tasks.removeIf(task -> task.plugin() == plugin); }
+    public void cancelTasks(JavaPlugin plugin) { tasks.keySet().removeIf(task -> task.plugin() == plugin); }
 
     public Player getPlayer(String name) {
         return online.stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
