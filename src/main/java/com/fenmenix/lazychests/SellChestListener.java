@@ -9,7 +9,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
@@ -44,14 +43,13 @@ public class SellChestListener implements Listener {
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         Inventory inventory = event.getInventory();
-        if (inventory.getHolder() instanceof Chest) {
-            Chest chest = (Chest) inventory.getHolder();
+        if (inventory.getHolder() instanceof Chest chest) {
             if (plugin.isLazyChest(chest.getBlock())) {
                 UUID owner = plugin.getOwner(chest.getLocation());
                 HumanEntity whoClicked = event.getWhoClicked(); // Avoid multiple calls
                 // A Lazy Chest with no recorded owner is locked for everyone. Clickers that are
                 // not players pass the ownership check.
-                if (owner == null || (whoClicked instanceof Player && !plugin.isOwner(chest.getLocation(), ((Player) whoClicked).getUniqueId()))) {
+                if (owner == null || (whoClicked instanceof Player player && !plugin.isOwner(chest.getLocation(), player.getUniqueId()))) {
                     whoClicked.sendMessage(ChatColor.RED + "Unauthorized access to Lazy Chest.");
                     event.setCancelled(true);
                     return;
@@ -65,8 +63,7 @@ public class SellChestListener implements Listener {
     @EventHandler
     public void onInventoryMoveItem(InventoryMoveItemEvent event) {
         // Directly check if the destination is a Chest
-        if (event.getDestination().getHolder() instanceof Chest) {
-            Chest chest = (Chest) event.getDestination().getHolder();
+        if (event.getDestination().getHolder() instanceof Chest chest) {
             if (plugin.isLazyChest(chest.getBlock())) {
                 // Hopper transfers trigger a sale too. The event fires before the item arrives, so
                 // the moved item itself is sold by a later pass, such as the one-second task.
@@ -82,11 +79,8 @@ public class SellChestListener implements Listener {
                 // Iterates the plugin's live map on the main thread every 20 ticks, starting at
                 // once.
                 for (Map.Entry<Location, UUID> entry : plugin.getLazyChests().entrySet()) {
-                    Location location = entry.getKey();
-                    Block block = location.getBlock();
                     // Entries whose block is no longer a chest are skipped but stay in the map.
-                    if (block.getState() instanceof Chest) {
-                        Chest chest = (Chest) block.getState();
+                    if (entry.getKey().getBlock().getState() instanceof Chest chest) {
                         processItemsInChest(chest);
                     }
                 }
