@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.UUID;
 
 import net.milkbowl.vault.Vault;
 import net.milkbowl.vault.economy.Economy;
@@ -183,10 +182,6 @@ public class Server implements CommandSender {
 
     public Player getPlayer(String name) {
         return online.stream().filter(player -> player.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
-    }
-
-    public Player getPlayer(UUID uniqueId) {
-        return online.stream().filter(player -> player.getUniqueId().equals(uniqueId)).findFirst().orElse(null);
     }
 
     public World getWorld(String name) { return world.getName().equals(name) ? world : null; }

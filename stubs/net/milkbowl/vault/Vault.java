@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import net.milkbowl.vault.economy.Economy;
 
-import org.bukkit.entity.Player;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Vault extends JavaPlugin implements Economy {
@@ -18,10 +18,10 @@ public class Vault extends JavaPlugin implements Economy {
     public void onEnable() { getServer().getServicesManager().register(Economy.class, this); }
 
     @Override
-    public void depositPlayer(Player player, double amount) {
+    public void depositPlayer(OfflinePlayer player, double amount) {
         balances.merge(player.getUniqueId(), amount, Double::sum);
     }
 
     @Override
-    public double getBalance(Player player) { return balances.getOrDefault(player.getUniqueId(), 0.0); }
+    public double getBalance(OfflinePlayer player) { return balances.getOrDefault(player.getUniqueId(), 0.0); }
 }

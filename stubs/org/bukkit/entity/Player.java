@@ -4,11 +4,12 @@ package org.bukkit.entity;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
-public class Player implements HumanEntity, InventoryHolder {
+public class Player implements HumanEntity, OfflinePlayer, InventoryHolder {
 
     private final String name;
     private final UUID uniqueId;
@@ -21,6 +22,7 @@ public class Player implements HumanEntity, InventoryHolder {
 
     @Override
     public String getName() { return name; }
+    @Override
     public UUID getUniqueId() { return uniqueId; }
     @Override
     public Inventory getInventory() { return inventory; }

@@ -1,11 +1,11 @@
 // Stand-in for Vault's Economy.
 package net.milkbowl.vault.economy;
 
-import org.bukkit.entity.Player;
+import org.bukkit.OfflinePlayer;
 
 public interface Economy {
 
-    void depositPlayer(Player player, double amount);
+    void depositPlayer(OfflinePlayer player, double amount);
 
-    double getBalance(Player player);
+    double getBalance(OfflinePlayer player);
 }

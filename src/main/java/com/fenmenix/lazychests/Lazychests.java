@@ -41,6 +41,7 @@ public class Lazychests extends JavaPlugin implements Listener {
      * on Location equality, world included.
      */
     private Map<Location, UUID> lazyChests = new HashMap<>();
+    private final Map<String, String> unloadedChests = new HashMap<>(); // lazyChests.yml entries whose world is not loaded
     private File lazyChestDataFile;
     private FileConfiguration lazyChestDataConfig;
     private double totalSold = 0.0; // For tracking sale totals
@@ -193,6 +194,10 @@ public class Lazychests extends JavaPlugin implements Listener {
         for (String key : lazyChestDataConfig.getKeys(false)) {
             Location location = stringToLocation(key);
             UUID owner = UUID.fromString(lazyChestDataConfig.getString(key));
+            if (location.getWorld() == null) {
+                unloadedChests.put(key, owner.toString());
+                continue;
+            }
             lazyChests.put(location, owner);
         }
         getLogger().info("Lazy Chest data loaded.");
@@ -208,6 +213,7 @@ public class Lazychests extends JavaPlugin implements Listener {
 
         getLogger().info("Saving lazy chest data...");
         lazyChestDataConfig = new YamlConfiguration();
+        unloadedChests.forEach(lazyChestDataConfig::set);
         for (Map.Entry<Location, UUID> entry : lazyChests.entrySet()) {
             lazyChestDataConfig.set(locationToString(entry.getKey()), entry.getValue().toString());
         }

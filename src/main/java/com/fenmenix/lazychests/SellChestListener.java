@@ -139,12 +139,8 @@ public class SellChestListener implements Listener {
             totalEarnings += itemTotal;
             plugin.sellItem(itemTotal);
             itemEarnings.put(itemType, itemEarnings.getOrDefault(itemType, 0.0) + itemTotal);
-            Player ownerPlayer = Bukkit.getServer().getPlayer(owner);
-            // Earnings count toward the totals even when the owner is offline, but money is
-            // deposited only to an online owner.
-            if (ownerPlayer != null) {
-                plugin.getEconomy().depositPlayer(ownerPlayer, itemTotal);
-            }
+            // The owner is paid whether online or not.
+            plugin.getEconomy().depositPlayer(Bukkit.getOfflinePlayer(owner), itemTotal);
         }
     }
 }

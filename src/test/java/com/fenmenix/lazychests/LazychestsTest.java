@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -83,11 +84,11 @@ class LazychestsTest {
     }
 
     @Test
-    void sellsEachSecondAndPaysOnlyAnOnlineOwner() throws Exception {
+    void sellsEachSecondAndPaysAnOfflineOwner() throws Exception {
         start(true, PLACED);
         assertEquals("Steve: 0.0\nSteve: 32.0\n[DIRT x5]\n",
             run("hopper 0 64 0 DIRT 5", "click Steve 0 64 0 STONE 64", "balance Steve", "tick 20", "balance Steve", "look 0 64 0"));
-        assertEquals("Steve: 32.0\n[DIRT x5]\n",
+        assertEquals("Steve: 37.0\n[DIRT x5]\n",
             run("click Steve 0 64 0 STONE 10", "quit Steve", "tick 20", "join Steve", "balance Steve", "look 0 64 0"));
     }
 
@@ -122,13 +123,17 @@ class LazychestsTest {
 
     @Test
     void ownersLastThroughARestart() throws Exception {
+        File data = new File(folder, "LazyChests/lazyChests.yml");
+        data.getParentFile().mkdirs();
+        String unloaded = "nether,0,64,0: " + new UUID(0, 0) + "\n";
+        Files.writeString(data.toPath(), unloaded);
         start(true, PLACED);
         run("lazychest give Steve", "place Steve 1 64 0", "reload");
         Location removed = block(1).getLocation();
         plugin().removeLazyChest(removed);
         run("reload");
         String owner = Bukkit.getPlayer("Steve").getUniqueId().toString();
-        assertEquals("world,0,64,0: " + owner + "\n", Files.readString(new File(folder, "LazyChests/lazyChests.yml").toPath()));
+        assertEquals(unloaded + "world,0,64,0: " + owner + "\n", Files.readString(data.toPath()));
         assertNull(plugin().getOwner(removed));
         assertEquals("Steve: 32.0\n", run("hopper 0 64 0 STONE 64", "tick 20", "balance Steve"));
     }
